@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import jp.co.dradania.fx.CasioEduPlus.common.Const;
 import jp.co.dradania.fx.CasioEduPlus.common.MenuDrawer;
 
 public abstract class BaseActivity extends Activity {
@@ -208,7 +209,7 @@ public abstract class BaseActivity extends Activity {
     protected QR_MODE isQRMode(String qrstr){
         // qrstr must be non-null, because both Log.i and startsWith would throw on null.
         Log.i("isQRMode",qrstr);
-        if (qrstr.startsWith("http://edu-service.example/class/")){
+        if (qrstr.startsWith(Const.QR_CLASS_URL)){
             // URI
             return QR_MODE.CLASS_QR;
         } else {

@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 
 import jp.co.dradania.fx.CasioEduPlus.BaseActivity;
 import jp.co.dradania.fx.CasioEduPlus.R;
+import jp.co.dradania.fx.CasioEduPlus.common.Const;
 import jp.co.dradania.fx.CasioEduPlus.common.ErrorManager;
 
 /**
@@ -125,7 +126,7 @@ public abstract class ClassBaseActivity extends BaseActivity {
 	 */
     protected boolean checkQRMode(String qrInfo) {
    	   //クラス登録用URL始まりの場合は、falseを返す
-       if (qrInfo.startsWith("http://classroom.example/class/")) { 
+       if (qrInfo.startsWith(Const.QR_CLASS_URL)) {
     	   	// A class registration URL is never treated as a mode QR code, even when it contains
     	   	// "M-".
     	   	return false;

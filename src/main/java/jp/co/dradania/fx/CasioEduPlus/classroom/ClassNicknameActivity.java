@@ -193,7 +193,7 @@ public class ClassNicknameActivity extends ClassBaseActivity {
 
 		Intent intent = new Intent(this, ModalClassActivity.class);
 		intent.putExtra("title",getResources().getString(R.string.SHARE_SUCCESS_TITLE));
-		intent.putExtra("url","http://classroom.example/class/" + coreData.getSELECTED_CLASS().getRoom_number());
+		intent.putExtra("url",Const.QR_CLASS_URL + coreData.getSELECTED_CLASS().getRoom_number());
 		intent.putExtra("type", Const.ACTION_SHEET_TYPE.SHARE);
 	
 		startActivity(intent);

@@ -5,9 +5,10 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import jp.co.dradania.fx.CasioEduPlus.classroom.ClassItem;
+import jp.co.dradania.fx.CasioEduPlus.common.Const;
 
 public class CoreData {
-    private int mode = 1;
+    private int mode = Integer.parseInt(Const.DUMMY_MODE);
 
     private static SharedPreferences sp;
     private static CoreData instance = null;

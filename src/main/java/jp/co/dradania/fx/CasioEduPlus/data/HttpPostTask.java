@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.dradania.fx.CasioEduPlus.classroom.ClassItem;
+import jp.co.dradania.fx.CasioEduPlus.common.Const;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -30,6 +31,10 @@ import org.json.JSONObject;
 public class HttpPostTask extends AsyncTask<Void, Void, ApiResult> {
 	/** タイムアウト時間(msec) */
 	private static final int TIMEOUT = 60 * 1000;
+	/** API URL: the system property class.api.url, or the service's own address */
+	private static String apiUrl() {
+		return System.getProperty("class.api.url", "http://edu-service.example/class_api/class.php");
+	}
 	
 	private Context context = null;
 	private API_TYPE apiType = null;
@@ -57,6 +62,10 @@ public class HttpPostTask extends AsyncTask<Void, Void, ApiResult> {
 	 */
 	@Override
 	protected ApiResult doInBackground(Void... params) {
+		// ダミー画面でモードが選ばれた場合はダミーAPIで処理する
+		if (!Const.DUMMY_MODE.equals(String.valueOf(CoreData.getInstance(context).getMode()))) {
+			return new DummyApi(context, apiType).doDummyAPI(apiParams);
+		}
 		ApiResult result = null;
 		switch (apiType) {
 		case API_CLASS_CREATE:
@@ -86,7 +95,7 @@ public class HttpPostTask extends AsyncTask<Void, Void, ApiResult> {
 			nameValuePairs.add(new BasicNameValuePair("api", "class_create"));
 			nameValuePairs.add(new BasicNameValuePair("class_name", apiParams.getClassName()));
 			nameValuePairs.add(new BasicNameValuePair("class_description", apiParams.getClassDescription()));
-			String responseStr = requestPost("http://edu-service.example/class_api/class.php", nameValuePairs);
+			String responseStr = requestPost(apiUrl(), nameValuePairs);
 			JSONObject json = new JSONObject(responseStr);
 			
 			if (json.getString("result").equals("true")){
@@ -125,7 +134,7 @@ public class HttpPostTask extends AsyncTask<Void, Void, ApiResult> {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("api", "class_list"));
 			nameValuePairs.add(new BasicNameValuePair("class_number", apiParams.getClassNumber()));
-			String responseStr = requestPost("http://edu-service.example/class_api/class.php", nameValuePairs);
+			String responseStr = requestPost(apiUrl(), nameValuePairs);
 			JSONObject json = new JSONObject(responseStr);
 			
 			if (json.getString("result").equals("true")){
@@ -188,7 +197,7 @@ public class HttpPostTask extends AsyncTask<Void, Void, ApiResult> {
 			nameValuePairs.add(new BasicNameValuePair("class_number", apiParams.getClassNumber()));
 			nameValuePairs.add(new BasicNameValuePair("calc_url", apiParams.getCalcUrl()));
 			nameValuePairs.add(new BasicNameValuePair("user_name", apiParams.getNickName()));
-			String responseStr = requestPost("http://edu-service.example/class_api/class.php", nameValuePairs);
+			String responseStr = requestPost(apiUrl(), nameValuePairs);
 			JSONObject json = new JSONObject(responseStr);
 			
 			if (json.getString("result").equals("true")){

@@ -668,10 +668,8 @@ public class QRActivity extends BaseActivity
 						sequenceQRView.setVisibility(View.GONE);
 						guidanceText.setText(getString(R.string.QR_SCAN_GUIDE));
 
-						// The room number is everything after the first 27 characters. A class
-						// code of 27 characters or fewer throws here and is absorbed by the outer
-						// catch.
-						String roomNo = qrCode.substring(27);
+						// The room number is everything after the class URL prefix.
+						String roomNo = qrCode.substring(Const.QR_CLASS_URL.length());
 						ClassItem ci = new ClassItem();
 						ci.setRoom_number(roomNo);
 						coreData.setSELECTED_CLASS(ci);
