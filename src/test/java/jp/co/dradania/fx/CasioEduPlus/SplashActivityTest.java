@@ -1,0 +1,36 @@
+package jp.co.dradania.fx.CasioEduPlus;
+
+import android.view.View;
+
+import org.junit.Test;
+
+import jp.co.dradania.fx.CasioEduPlus.common.Pref;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 1: the start asks for the privacy-policy consent when due, else opens the menu. */
+public class SplashActivityTest extends AppTestBase {
+
+    @Test
+    public void firstStartAsksConsentThenOpensMenu() {
+        launch(SplashActivity.class);
+        WebActivity web = follow(WebActivity.class);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.privacyPolicyLayout).getVisibility());
+
+        clickText(web, "OK");
+        follow(MenuActivity.class);
+        assertEquals("1", Pref.getPtrf(app).getPrivacyPolicy());
+        assertEquals("policy-1", Pref.getPtrf(app).getPolicyNameVersion());
+
+        launch(SplashActivity.class);
+        started(MenuActivity.class);
+    }
+
+    @Test
+    public void changedPolicyVersionAsksAgain() {
+        consentGiven();
+        Pref.getPtrf(app).setPolicyNameVersion("policy-0");
+        launch(SplashActivity.class);
+        started(WebActivity.class);
+    }
+}
