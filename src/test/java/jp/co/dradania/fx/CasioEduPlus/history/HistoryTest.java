@@ -53,6 +53,10 @@ public class HistoryTest extends AppTestBase {
         Intent sheet = started(ModalActivity.class);
         assertEquals(Const.ACTION_SHEET_TYPE.HISTORY, sheet.getSerializableExtra("type"));
         assertEquals(CALC_URL, CoreData.getInstance(app).getSELECTED_QR_URL());
+        clickText(launch(ModalActivity.class, sheet), "Send by Mail");
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(CALC_URL, mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.SeekBar;
@@ -12,6 +13,8 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 import jp.co.dradania.fx.CasioEduPlus.AppTestBase;
 import jp.co.dradania.fx.CasioEduPlus.MenuActivity;
@@ -57,6 +60,7 @@ public class QRActivityTest extends AppTestBase {
         assertEquals(url, c.getString(2));
 
         ModalActivity modal = launch(ModalActivity.class, sheet);
+        assertEquals(url.substring(0, 64) + "...", text(modal, R.id.textViewQrURL));
         assertEquals(View.VISIBLE, modal.findViewById(R.id.layout_classShare).getVisibility());
         clickText(modal, "Share to a Class");
         started(ClassSelectActivity.class);
@@ -70,6 +74,11 @@ public class QRActivityTest extends AppTestBase {
         assertEquals(Const.ACTION_SHEET_TYPE.MANUAL_QR, sheet.getSerializableExtra("type"));
         ModalActivity modal = launch(ModalActivity.class, sheet);
         assertEquals(View.GONE, modal.findViewById(R.id.layout_classShare).getVisibility());
+        clickText(modal, "Open in Browser");
+        assertEquals(sheet.getStringExtra("url"), shadowOf(app).getNextStartedActivity().getDataString());
+        // the sheet slides shut and closes
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertTrue(modal.isFinishing());
     }
 
     @Test
