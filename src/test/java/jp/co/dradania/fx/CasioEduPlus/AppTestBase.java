@@ -16,14 +16,18 @@ import android.widget.TextView;
 
 import com.google.zxing.qrcode.encoder.QrFrames;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import classapi.ClassApiServer;
@@ -48,6 +52,7 @@ public abstract class AppTestBase {
 
     private static String apiUrl;
     protected Application app;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startApp() throws Exception {
@@ -68,9 +73,18 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Leaves the screens, so that no QR screen's timeout timer runs on into the next test. */
+    @After
+    public void leaveScreens() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause();
+        }
     }
 
     protected <T extends Activity> T launch(Class<T> cls) {

@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -40,6 +41,7 @@ public class QRActivityTest extends AppTestBase {
 
     @Test
     public void calculatorCodeIsStoredAndOpensTheSheet() throws Exception {
+        Pref.getPtrf(app).setSound("true");
         Pref.getPtrf(app).setVibration("true");
         ContentValues known = new ContentValues();
         known.put("serial_no", "12345678");
@@ -52,6 +54,7 @@ public class QRActivityTest extends AppTestBase {
         Intent sheet = started(ModalActivity.class);
         assertEquals(Const.ACTION_SHEET_TYPE.NORMAL_QR, sheet.getSerializableExtra("type"));
         assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
 
         Cursor c = db().rawQuery("SELECT serial_no, nick_name, url FROM History", null);
         assertTrue(c.moveToFirst());
