@@ -56,6 +56,8 @@ public class ClassNicknameActivityTest extends AppTestBase {
         Intent done = started(ModalClassActivity.class);
         assertEquals(Const.ACTION_SHEET_TYPE.SHARE, done.getSerializableExtra("type"));
         assertEquals(item.getUrl(), done.getStringExtra("url"));
+        click(launch(ModalClassActivity.class, done), R.id.actionBrowser);
+        assertEquals(item.getUrl(), shadowOf(app).getNextStartedActivity().getDataString());
 
         Cursor history = db().rawQuery("SELECT nick_name FROM History", null);
         assertTrue(history.moveToFirst());
