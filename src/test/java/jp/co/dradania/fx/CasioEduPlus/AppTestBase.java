@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import classapi.ClassApiServer;
@@ -41,6 +43,7 @@ import jp.co.dradania.fx.CasioEduPlus.data.HttpPostTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +143,20 @@ public abstract class AppTestBase {
     protected void back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
+    }
+
+    /** An action sheet lies at the bottom with no action bar; a tap above it closes the sheet. */
+    protected void tapAboveSheet(Activity sheet) {
+        assertNull(sheet.getActionBar());
+        View window = sheet.getWindow().getDecorView();
+        int[] top = new int[2];
+        sheet.findViewById(R.id.modalActionSheet).getLocationInWindow(top);
+        assertTrue("sheet top " + top[1], top[1] > window.getHeight() / 3);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            sheet.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, window.getWidth() / 2f, top[1] / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertTrue(sheet.isFinishing());
     }
 
     protected void idle() {

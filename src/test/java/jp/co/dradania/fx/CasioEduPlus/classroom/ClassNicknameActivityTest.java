@@ -58,6 +58,7 @@ public class ClassNicknameActivityTest extends AppTestBase {
         assertEquals(item.getUrl(), done.getStringExtra("url"));
         click(launch(ModalClassActivity.class, done), R.id.actionBrowser);
         assertEquals(item.getUrl(), shadowOf(app).getNextStartedActivity().getDataString());
+        tapAboveSheet(launch(ModalClassActivity.class, done));
 
         Cursor history = db().rawQuery("SELECT nick_name FROM History", null);
         assertTrue(history.moveToFirst());

@@ -10,6 +10,8 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -82,6 +84,18 @@ public class QRActivityTest extends AppTestBase {
         // the sheet slides shut and closes
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertTrue(modal.isFinishing());
+    }
+
+    @Test
+    public void sheetClosedByATapAboveLetsTheScreenReadAgain() throws Exception {
+        QRActivity qr = openQr();
+        show(qr, frame(qr, CALC_URL));
+        Intent sheet = started(ModalActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(qr);
+        tapAboveSheet(launch(ModalActivity.class, sheet));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(qr);
+        show(qr, frame(qr, CALC_URL));
+        started(ModalActivity.class);
     }
 
     @Test
