@@ -224,8 +224,8 @@ public abstract class BaseActivity extends Activity {
                 // Only the first token starting with "M-" is checked; the loop breaks whether or
                 // not its mode letter matches.
                 if(nuStr[i].startsWith("M-")) {
-                    // This throws StringIndexOutOfBoundsException when the token is exactly "M-".
-                    String modeStr = nuStr[i].substring(2, 3);
+                    // A token of exactly "M-" has no mode letter and counts as normal.
+                    String modeStr = nuStr[i].length() > 2 ? nuStr[i].substring(2, 3) : "";
                     if (modeStr.equals("X") || modeStr.equals("Y")
                             || modeStr.equals("Z")) {
                         foundMMode = true;

@@ -114,8 +114,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The guard drops re-entrant clicks during handling. It is reset at the end of the method,
-        // so it does not block taps that queue up after navigation starts.
+        // The guard drops taps until the opened screen or browser returns and onResume clears it;
+        // it is cleared at once only when no browser opened.
         if (double_tap) return;
         double_tap = true;
         CoreData cDta;
@@ -124,6 +124,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             if (startUpBrowser("http://edu-service.example/") ) {
                 // adobeKit push
                 putAppNameAnalytics("Worldwide Education Service");
+            } else {
+                double_tap = false;
             }
 
         } else if (v.getId() == R.id.top_qrCode) {
@@ -151,13 +153,14 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             url = url.replace("**", languate.equals("es") ? "es_es" : languate);
             if (startUpBrowser(url)) {
                 putAppNameAnalytics("オンラインヘルプ");
+            } else {
+                double_tap = false;
             }
 
         } else if (v.getId() == R.id.menu_Item) {
             //設定スライド
             nextActivityBottomToTop(SettingActivity.class, false);
         }
-        double_tap = false;
     }
 
     @Override

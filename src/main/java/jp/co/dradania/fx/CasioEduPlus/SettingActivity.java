@@ -95,12 +95,11 @@ public class SettingActivity  extends  BaseActivity implements CompoundButton.On
 		// country gets the default.
 		if(Resources.getSystem().getConfiguration().locale.equals(Locale.JAPAN)) url="http://calc-jp.example/";
 
+		// When the browser opened, onResume clears the flag on return; otherwise it is cleared here.
 		if(startUpBrowser(url))
 			putAppNameAnalytics("カシオ教育情報サイト");
-
-		// The flag is cleared here whether or not the browser opened, since no other screen takes
-		// over.
-		double_tap=false;
+		else
+			double_tap=false;
 	}
 
 	private void goToWeb(int action){
@@ -109,10 +108,6 @@ public class SettingActivity  extends  BaseActivity implements CompoundButton.On
 		startActivity(intent);
 
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-
-		// Cleared at once, so a tap made before the new screen appears may start a second
-		// WebActivity.
-		double_tap=false;
 	}
 
 	@Override

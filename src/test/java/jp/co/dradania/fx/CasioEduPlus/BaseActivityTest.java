@@ -22,5 +22,6 @@ public class BaseActivityTest extends AppTestBase {
         assertEquals(NORMAL_QR, screen.isQRMode("http://a/?q=I-1+M-A1"));
         assertEquals(NORMAL_QR, screen.isQRMode("http://a/?q=I-1+M-A1+M-Y1"));
         assertEquals(NORMAL_QR, screen.isQRMode("http://a/?q=M-X1"));
+        assertEquals(NORMAL_QR, screen.isQRMode("http://a/?q=I-1+M-"));
     }
 }

@@ -28,16 +28,21 @@ public class MenuActivityTest extends AppTestBase {
         MenuActivity menu = launch(MenuActivity.class);
         click(menu, R.id.imageTopLogo);
         assertEquals("http://edu-service.example/", browsed());
+        returnTo(menu);
         click(menu, R.id.top_onlineHelp);
         assertEquals("http://edu-service.example/en/education/extension/eduplus/", browsed());
+        returnTo(menu);
 
         click(menu, R.id.menu_Item);
         started(SettingActivity.class);
+        returnTo(menu);
         click(menu, R.id.top_qrCode);
         started(QRActivity.class);
         assertEquals(CoreData.QR_ACTION_PATTERN.MENU_TO_QR, CoreData.getInstance(app).getQR_ACTION());
+        returnTo(menu);
         click(menu, R.id.top_history);
         started(HistoryListActivity.class);
+        returnTo(menu);
         click(menu, R.id.top_Class);
         started(ClassSelectActivity.class);
         assertEquals(CoreData.SELECT_MENU_PATTERN.CLASS, CoreData.getInstance(app).getSELECT_MENU());

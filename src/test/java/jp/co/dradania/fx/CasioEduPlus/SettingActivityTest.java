@@ -49,6 +49,7 @@ public class SettingActivityTest extends AppTestBase {
             assertEquals("file:/android_res/raw/" + pages[i], shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
             // the page is bundled
             assertTrue(app.getResources().getIdentifier(pages[i].replace(".html", ""), "raw", app.getPackageName()) != 0);
+            returnTo(settings);
         }
         clickText(settings, "Education Site");
         Intent site = shadowOf(app).getNextStartedActivity();

@@ -205,9 +205,7 @@ public class ModalActivity extends BaseActivity implements MenuDrawer.OnDrawerCl
                     case MotionEvent.ACTION_DOWN:
                         View scope = findViewById(R.id.modalActionSheet);
                         int[] scopePos = new int[2];
-                        scope.getLocationOnScreen(scopePos);
-                        // Compares a screen-space top edge with a view-relative Y. The two match
-                        // only when this window starts at the top of the screen.
+                        scope.getLocationInWindow(scopePos);
                         if (scopePos[1] > event.getY()) {
                             CoreData coreData = CoreData.getInstance(this);
                             coreData.setON_ACTION_SHEET(false);

@@ -21,7 +21,7 @@ public class Pref {
 
 
     private Pref(Context _context) {
-        context = _context;
+        context = _context.getApplicationContext();
         sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
     }
 

@@ -90,6 +90,7 @@ public class HistoryListActivity extends BaseActivity implements AdapterItemClic
             // Runs on each onCreate, before the first load, so expired rows are never listed.
             // Errors are ignored and the screen opens anyway.
             writableDb.delete("History", "update_date <= ?", new String[] { beforeMonth });
+            writableDb.close();
 
         }
         catch(Exception e)
@@ -175,6 +176,7 @@ public class HistoryListActivity extends BaseActivity implements AdapterItemClic
 
             cursor.close();
             cursor = null;
+            db.close();
         } catch (Exception e) {
             items = null;
         }

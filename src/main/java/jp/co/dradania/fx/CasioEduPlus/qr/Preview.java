@@ -121,12 +121,11 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
                             Log.i("onPreviewFrame", "連結QR初期化");
                         }
 
-                        // A part with a different identifier starts a new array, but
-                        // sequenceUnique2 is not updated here, so every later part of that new set
-                        // also rebuilds the array and loses earlier marks until sequenceInit
-                        // clears the state.
+                        // A part with a different identifier starts a new array, and later
+                        // parts are compared against that new set.
                         if (sequenceCode == null || sequenceUnique2 != last) {
                             sequenceCode = new String[sequenceCount];
+                            sequenceUnique2 = last;
 
                             Log.i("onPreviewFrame", "パリティ違い");
                         }
@@ -187,9 +186,8 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
                     }
                 }
             } catch(Exception e) {
-                // getMessage can be null, and Log.e rejects a null message, which would throw out
-                // of the callback.
-                Log.e("onPreviewFrame", e.getMessage());
+                // getMessage can be null, and Log.e rejects a null message.
+                Log.e("onPreviewFrame", String.valueOf(e.getMessage()));
 
                 requestAutoFocus();
             }

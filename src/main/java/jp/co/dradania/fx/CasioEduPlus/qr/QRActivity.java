@@ -145,7 +145,7 @@ public class QRActivity extends BaseActivity
 			}
 
 			/** 下余白 */
-			float fontSize10dp = 5 / metrics.density + 0.5f;
+			float fontSize10dp = 5 * metrics.density + 0.5f;
 
 			/** 下余白 Integer */
 			int margin = (int) fontSize10dp;
@@ -845,9 +845,8 @@ public class QRActivity extends BaseActivity
 				}
 			}
 
-			if (serialNo != null) {
-				coreData.setSELECTED_CALCULATOR_SERIAL_NO(serialNo);
-			}
+			// A code without a serial clears the one an earlier read selected.
+			coreData.setSELECTED_CALCULATOR_SERIAL_NO(serialNo);
 
 			// HistoryのDBに登録
 			DatabaseHelper helper = new DatabaseHelper(this);
@@ -859,8 +858,7 @@ public class QRActivity extends BaseActivity
 			cv.put("serial_no", serialNo);
 			cv.put("history_name", coreData.getSELECTED_QR_URL());
 			cv.put("url", coreData.getSELECTED_QR_URL());
-			// When no "U-" token was found, the nickname lookup uses whatever serial number
-			// CoreData held before this scan.
+			// When no "U-" token was found, there is no serial and so no nickname.
 			cv.put("nick_name", getNickname(db));
 			cv.put("star", "False");
 			cv.put("update_date", DateUtil.yyyy_MM_dd_HH_mm_ssGMT());
@@ -1420,11 +1418,13 @@ public class QRActivity extends BaseActivity
 
 			historyCursor = db.rawQuery(sql, new String[] { coreData.getSELECTED_CALCULATOR_SERIAL_NO() });
 
+			String nickname = null;
 			if (historyCursor.moveToFirst()) {
-				return historyCursor.getString(historyCursor.getColumnIndex("nick_name"));
+				nickname = historyCursor.getString(historyCursor.getColumnIndex("nick_name"));
 			}
 
 			historyCursor.close();
+			return nickname;
 
 		}
 		catch (Exception e) {

@@ -12,11 +12,15 @@ import android.widget.SeekBar;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.zxing.qrcode.encoder.QrFrames;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.dradania.fx.CasioEduPlus.AppTestBase;
@@ -127,6 +131,27 @@ public class QRActivityTest extends AppTestBase {
         show(qr, part(qr, "+U-A12345678+M-A40000", 1, 2));
         Intent sheet = started(ModalActivity.class);
         assertEquals("http://wes.casio.com/math/index.php?q=I-295D+U-A12345678+M-A40000", sheet.getStringExtra("url"));
+    }
+
+    @Test
+    public void aPartOfANewSetIsReportedOnce() throws Exception {
+        QRActivity qr = openQr();
+        Preview preview = ReflectionHelpers.getField(qr, "mPreview");
+        Preview.QRCodeListener screen = preview.getOnQRCodeFoundListener();
+        List<Integer> reported = new ArrayList<>();
+        preview.setOnQRCodeFoundListener((data, isSequence, number, count, unique, isSuccess) -> {
+            reported.add(number);
+            screen.onQRCodeFound(data, isSequence, number, count, unique, isSuccess);
+        });
+        show(qr, part(qr, "http://wes.casio.com/math/index.php?q=I-295D", 0, 2));
+        clickDialog(BUTTON_POSITIVE);
+        Camera.Size size = camera(qr).getParameters().getPreviewSize();
+        show(qr, QrFrames.part("http://wes.casio.com/", 0, 3, 0x3C, size.height, size.width));
+        clickDialog(BUTTON_POSITIVE);
+        byte[] second = QrFrames.part("math/index.php?q=I-295D", 1, 3, 0x3C, size.height, size.width);
+        show(qr, second);
+        show(qr, second);
+        assertEquals(3, reported.size());
     }
 
     @Test
