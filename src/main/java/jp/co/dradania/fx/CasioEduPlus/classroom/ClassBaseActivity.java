@@ -139,9 +139,8 @@ public abstract class ClassBaseActivity extends BaseActivity {
 			// Only the first token starting with "M-" decides the result; later tokens are not
 			// checked.
 			if (sArray[i].startsWith("M-")){
-				// A token of exactly "M-" makes substring(2,3) throw
-				// StringIndexOutOfBoundsException, since it needs a third character.
-				String QRMode = sArray[i].substring(2,3);
+				// A token of exactly "M-" has no mode letter and counts as usable.
+				String QRMode = sArray[i].length() > 2 ? sArray[i].substring(2,3) : "";
 				if (QRMode.equals("X") || QRMode.equals("Y") || QRMode.equals("Z")){
 					return false;	//XYZの場合はエラー
 				}

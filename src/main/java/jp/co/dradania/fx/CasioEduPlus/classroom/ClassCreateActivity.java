@@ -164,6 +164,7 @@ public class ClassCreateActivity extends ClassBaseActivity implements TextWatche
 					errMgr.setStatusCode(result.getResultStatus());
 					errDialog(errMgr);
 				};
+				db.close();
 				
 				//表示中のプログレスを閉じる
 				if ((ClassCreateActivity.this.progressDialog != null) && ClassCreateActivity.this.progressDialog.isShowing()) {

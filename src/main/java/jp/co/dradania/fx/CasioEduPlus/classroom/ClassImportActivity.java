@@ -106,9 +106,8 @@ public class ClassImportActivity extends ClassBaseActivity {
 				super.onPostExecute(result);
 				if(result.getResult()){
 					List<ClassItem> classList = result.getClassItemList();
-					// Only the first class in the list is used; an empty list makes get(0) throw
-					// IndexOutOfBoundsException.
-					if (classList.get(0).getIsEnabled().equals("true")){
+					// Only the first class in the list is used; an empty list counts as not enabled.
+					if (!classList.isEmpty() && classList.get(0).getIsEnabled().equals("true")){
 						classItem = classList.get(0);
 						((TextView)((ClassImportActivity) ClassImportActivity.this.context).findViewById(R.id.TextViewClassId)).setText(classItem.getRoom_number());
 						((TextView)((ClassImportActivity) ClassImportActivity.this.context).findViewById(R.id.TextViewClassName)).setText(classItem.getName());

@@ -97,11 +97,11 @@ public class ClassInfoActivity extends ClassBaseActivity {
 			Intent mIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(mailtoNoSubject));
 			mIntent.putExtra(Intent.EXTRA_TEXT, cdata.getSELECTED_CLASS().getUrl() );
 			try {  
-			    // With no mail app installed, startActivity throws and nothing is shown;
-			    // double_tap stays set until onResume.
+			    // With no mail app installed, startActivity throws and nothing is shown.
 			    startActivity(mIntent);
 			} catch (Exception e) {
 				//メッセージ出力は無し
+				double_tap = false;
 			}
 		}
 	}

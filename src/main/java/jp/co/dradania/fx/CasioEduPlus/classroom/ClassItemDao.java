@@ -233,7 +233,7 @@ public class ClassItemDao {
 	}
 
 	/**
-	 * True only when two or more rows share the number; a single row gives false.
+	 * True when at least one row has the number.
 	 */
 	public boolean isClass(String cls) {
 
@@ -248,8 +248,7 @@ public class ClassItemDao {
 
 		cur.close();
 
-		// Compares with 1, so exactly one match counts as false.
-		return cnt >1;
+		return cnt > 0;
 	}
 
 }

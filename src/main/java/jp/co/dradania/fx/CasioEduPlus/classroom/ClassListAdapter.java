@@ -64,30 +64,31 @@ public class ClassListAdapter extends ArrayAdapter<ClassItem> implements android
             holder.buttonRoom = (Button)view.findViewById(R.id.imageViewRoom);
             holder.buttonNew = (Button)view.findViewById(R.id.imageViewNew);
 
-            Animation anime = null;
-            // The "new" badge and its pulse are set only when a row view is inflated; a recycled
-            // view keeps the badge state of the item it first showed.
-            if(item.getRoom_number().equals(Pref.getPtrf(context).getNewClassNumber())) {
-                // Pulses between 80% and 100% size around the badge centre, e.g. a 40x40 layout
-                // gives a pivot of 20,20. A 500 ms step, reversed and repeated without end.
-                anime = new ScaleAnimation(0.8f,1.0f,0.8f,1.0f,
-                        holder.buttonNew.getLayoutParams().width/2,holder.buttonNew.getLayoutParams().height/2);
-                anime.setDuration(500);
-                anime.setRepeatCount(Animation.INFINITE);
-                anime.setRepeatMode(Animation.REVERSE);
-
-                holder.buttonNew.startAnimation(anime);
-
-                holder.buttonNew.setVisibility(View.VISIBLE);
-            } else {
-                holder.buttonNew.setVisibility(View.INVISIBLE);
-            }
 			// ViewHolderをViewに設定
 			view.setTag(holder);
 		} else {
 			// ViewHolderをViewから取り出す。
 			holder = (HistoryListViewHolder) view.getTag();
 		}
+
+        Animation anime = null;
+        // The "new" badge and its pulse follow the item shown, also in a recycled row view.
+        if(item.getRoom_number().equals(Pref.getPtrf(context).getNewClassNumber())) {
+            // Pulses between 80% and 100% size around the badge centre, e.g. a 40x40 layout
+            // gives a pivot of 20,20. A 500 ms step, reversed and repeated without end.
+            anime = new ScaleAnimation(0.8f,1.0f,0.8f,1.0f,
+                    holder.buttonNew.getLayoutParams().width/2,holder.buttonNew.getLayoutParams().height/2);
+            anime.setDuration(500);
+            anime.setRepeatCount(Animation.INFINITE);
+            anime.setRepeatMode(Animation.REVERSE);
+
+            holder.buttonNew.startAnimation(anime);
+
+            holder.buttonNew.setVisibility(View.VISIBLE);
+        } else {
+            holder.buttonNew.clearAnimation();
+            holder.buttonNew.setVisibility(View.INVISIBLE);
+        }
 
 		// 描画を通知したこのListItem固有の値を設定する。
 		holder.textViewRoomName.setText(item.getName());

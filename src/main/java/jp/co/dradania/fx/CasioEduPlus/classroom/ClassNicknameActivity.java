@@ -132,11 +132,10 @@ public class ClassNicknameActivity extends ClassBaseActivity {
                         values.put("nick_name", nickName);
 
                         // From the history menu the History row is not touched; otherwise its
-                        // nick_name is set when this QR id differs from the last one shared. The
-                        // ids are compared with != on references, not equals.
+                        // nick_name is set when this QR id differs from the last one shared.
                         if (coreData.getSELECT_MENU() != CoreData.SELECT_MENU_PATTERN.HISTORY &&
                                 (( coreData.getSHARED_QR_ID() == null ||
-                                coreData.getSHARED_QR_ID() != coreData.getSELECTED_QR_ID()))) {
+                                !coreData.getSHARED_QR_ID().equals(coreData.getSELECTED_QR_ID())))) {
 
                             db.update("History",values,"_id = ?",new String[]{ coreData.getSELECTED_QR_ID() });
                             coreData.setSHARED_QR_ID(coreData.getSELECTED_QR_ID());
@@ -147,6 +146,7 @@ public class ClassNicknameActivity extends ClassBaseActivity {
                         values.put("serial_no", coreData.getSELECTED_CALCULATOR_SERIAL_NO());
                         values.put("update_date", DateUtil.yyyy_MM_dd_HH_mm_ssGMT());
                         db.replace("Serial_No",null,values);
+                        db.close();
                     }catch (Exception e) {
                     }
 
@@ -200,9 +200,12 @@ public class ClassNicknameActivity extends ClassBaseActivity {
 	}
 
     /**
-     * Returns null when no nickname is stored for the selected serial number.
+     * Returns null when no nickname is stored for the selected serial number, or the read had none.
      */
     private String getNickname() {
+        if (CoreData.getInstance(this).getSELECTED_CALCULATOR_SERIAL_NO() == null) {
+            return null;
+        }
 
         DatabaseHelper helper = new DatabaseHelper(this);
         SQLiteDatabase db = helper.getReadableDatabase();
@@ -220,6 +223,7 @@ public class ClassNicknameActivity extends ClassBaseActivity {
             nickname = cur.getString(cur.getColumnIndex("nick_name"));
         }
         cur.close();
+        db.close();
 
         return nickname;
     }

@@ -116,7 +116,7 @@ public class ClassSearchActivity extends ClassBaseActivity implements
 				if (apiResult.getResult()) {
 					List<ClassItem> classItems = apiResult.getClassItemList();
 					// クラスが有効かどうか
-					if (classItems.get(0).getIsEnabled().equals("true")) {
+					if (!classItems.isEmpty() && classItems.get(0).getIsEnabled().equals("true")) {
 						putAppNameAnalytics("検索成功");
 						classItem = classItems.get(0);
 						showSuccessDialog();
@@ -230,6 +230,7 @@ public class ClassSearchActivity extends ClassBaseActivity implements
 							// The transaction is always ended here; whether it is kept depends on
 							// whether commit was reached.
 							dao.endTransaction(); // トランザクション終了
+							database.close();
 
 							if (ret) {
 							} else {

@@ -151,8 +151,8 @@ public class ModalClassActivity extends BaseActivity implements MenuDrawer.OnDra
                 if (apiResult.getResult()) {
                     List<ClassItem> classItemList = apiResult.getClassItemList();
 
-                    // Only the first returned item is checked. An empty list would throw here.
-                    if (!classItemList.get(0).getIsEnabled().equals("true")) {
+                    // Only the first returned item is checked. An empty list counts as not enabled.
+                    if (classItemList.isEmpty() || !classItemList.get(0).getIsEnabled().equals("true")) {
                         // あとでクラスに追加しようとクラス番号を入力したがクラスが無効。
                         // クラス保存に失敗しました
                         // ご指定のクラス番号は利用できません。再度クラス番号を入力してください。
@@ -236,6 +236,7 @@ public class ModalClassActivity extends BaseActivity implements MenuDrawer.OnDra
         } finally {
 
             classItemDao.endTransaction();
+            db.close();
         }
 
         return true;
@@ -406,7 +407,7 @@ public class ModalClassActivity extends BaseActivity implements MenuDrawer.OnDra
                     case MotionEvent.ACTION_DOWN:
                         View scope = findViewById(R.id.modalActionSheet);
                         int[] scopePos = new int[2];
-                        scope.getLocationOnScreen(scopePos);
+                        scope.getLocationInWindow(scopePos);
                         // As in ModalActivity, a single-finger down event above the sheet's top
                         // closes it. Unlike ModalActivity, the selected URL is kept.
                         if (scopePos[1] > event.getY()) {

@@ -126,6 +126,7 @@ public class DummyApi {
 			ClassItem item = dao.findByClassNumber(classNumArray[i]);
 			list.add(item);
 		}
+		db.close();
 		
 		ApiResult apiResult = new ApiResult();
 		apiResult.setResult(true);
@@ -154,6 +155,7 @@ public class DummyApi {
 		SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
 		ClassItemDao dao = new ClassItemDao(db);
 		ClassItem cs = dao.findByClassNumber(_params.getClassNumber());
+		db.close();
 		
 		//有効なクラスなら成功
 		if ( cs.getIsEnabled().equals("true") ){

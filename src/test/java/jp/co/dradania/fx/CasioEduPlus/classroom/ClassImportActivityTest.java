@@ -4,7 +4,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import jp.co.dradania.fx.CasioEduPlus.AppTestBase;
 import jp.co.dradania.fx.CasioEduPlus.MenuActivity;
@@ -57,6 +63,25 @@ public class ClassImportActivityTest extends AppTestBase {
         assertEquals(app.getString(R.string.SAVE_ROOM_FAILURE_UNAVAILABLE_MESSAGE), awaitDialog());
         clickDialog(BUTTON_POSITIVE);
         started(MenuActivity.class);
+    }
+
+    @Test
+    public void emptyClassListShowsError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"result\":\"true\",\"result_status\":\"00\",\"class_list\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("class.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            launch(ClassImportActivity.class, new Intent(app, ClassImportActivity.class).putExtra("classNumber", "ABCD-EFGH-IJKL-MNOP"));
+            assertEquals(app.getString(R.string.SAVE_ROOM_FAILURE_UNAVAILABLE_MESSAGE), awaitDialog());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

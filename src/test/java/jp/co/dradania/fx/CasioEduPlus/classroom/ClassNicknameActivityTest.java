@@ -78,6 +78,15 @@ public class ClassNicknameActivityTest extends AppTestBase {
     }
 
     @Test
+    public void codeWithoutSerialOpensWithNoNickname() throws Exception {
+        CoreData.getInstance(app).setSELECTED_CLASS(createClassOnServer("Maths"));
+        CoreData.getInstance(app).setQR_ACTION(CoreData.QR_ACTION_PATTERN.QR_TO_CLASS);
+        QRActivity qr = launch(QRActivity.class);
+        show(qr, frame(qr, "http://wes.casio.com/math/index.php?q=I-295D+M-A40000"));
+        assertEquals("", text(follow(ClassNicknameActivity.class), R.id.editTextNickname));
+    }
+
+    @Test
     public void unknownClassIsRefused() {
         ClassItem item = new ClassItem();
         item.setRoom_number("GONE-GONE-GONE-GONE");

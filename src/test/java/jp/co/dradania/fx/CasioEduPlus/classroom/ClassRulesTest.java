@@ -55,8 +55,7 @@ public class ClassRulesTest extends AppTestBase {
         assertEquals("false", missing.getIsEnabled());
         assertEquals("true", dao.findByClassNumber("A").getIsEnabled());
 
-        assertFalse(dao.isClass("A"));
-        save("A", "again", "2024/01/03 10:00:00");
         assertTrue(dao.isClass("A"));
+        assertFalse(dao.isClass("Z"));
     }
 }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 
 import org.junit.Test;
 
@@ -42,21 +43,28 @@ public class ClassSelectActivityTest extends AppTestBase {
     @Test
     public void groupsByDayDropsDisabledAndOpensClass() throws Exception {
         ClassItem today = createClassOnServer("Today class");
+        ClassItem other = createClassOnServer("Other class");
         ClassItem older = createClassOnServer("Older class");
         save(today.getRoom_number(), "Today class", 0);
+        save(other.getRoom_number(), "Other class", 0);
         save(older.getRoom_number(), "Older class", 1);
         save("DEAD-DEAD-DEAD-DEAD", "Closed class", 0);
         Pref.getPtrf(app).setNewClassNumber(today.getRoom_number());
         ClassItemDao dao = new ClassItemDao(new DatabaseHelper(app).getReadableDatabase());
 
         ClassSelectActivity screen = launch(ClassSelectActivity.class);
-        await(() -> dao.getCount() == 2);
+        await(() -> dao.getCount() == 3);
         idle();
         assertEquals(3, ((LinearLayout) screen.findViewById(R.id.ClassListLayout)).getChildCount());
         assertEquals("Today", ((android.widget.TextView) section(screen, 1).findViewById(R.id.ClassDate)).getText().toString());
         assertEquals("Yesterday", ((android.widget.TextView) section(screen, 2).findViewById(R.id.ClassDate)).getText().toString());
         GridView grid = section(screen, 1).findViewById(R.id.ClassGrid);
-        View cell = grid.getAdapter().getView(0, null, grid);
+        ListAdapter adapter = grid.getAdapter();
+        int mine = ((ClassItem) adapter.getItem(0)).getName().equals("Today class") ? 0 : 1;
+        View cell = adapter.getView(1 - mine, null, grid);
+        assertEquals(View.INVISIBLE, cell.findViewById(R.id.imageViewNew).getVisibility());
+        // the same row view, scrolled onto the new class, shows its badge
+        cell = adapter.getView(mine, cell, grid);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.imageViewNew).getVisibility());
 
         cell.findViewById(R.id.imageViewRoom).performClick();
