@@ -20,7 +20,7 @@ import jp.co.dradania.fx.CasioEduPlus.data.CoreData;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the dummy screen's outcome drives every class API call through DummyApi. */
+/** The dummy screen's outcome drives every class API call through DummyApi. */
 public class DummyActivityTest extends AppTestBase {
 
     /** Picks an outcome and gives the page's two import links (valid, invalid). */

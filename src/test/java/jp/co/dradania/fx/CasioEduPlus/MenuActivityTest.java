@@ -13,7 +13,7 @@ import jp.co.dradania.fx.CasioEduPlus.qr.QRActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the menu's items open the browser and the app's screens. */
+/** The menu's items open the browser and the app's screens. */
 public class MenuActivityTest extends AppTestBase {
 
     private String browsed() {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: switches are saved at once; the legal pages and the education site open. */
+/** Switches are saved at once; the legal pages and the education site open. */
 public class SettingActivityTest extends AppTestBase {
 
     @Test

@@ -8,7 +8,7 @@ import jp.co.dradania.fx.CasioEduPlus.common.Pref;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the start asks for the privacy-policy consent when due, else opens the menu. */
+/** The start asks for the privacy-policy consent when due, else opens the menu. */
 public class SplashActivityTest extends AppTestBase {
 
     @Test

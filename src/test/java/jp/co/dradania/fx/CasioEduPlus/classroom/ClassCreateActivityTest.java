@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: creating a class. */
+/** Creating a class. */
 public class ClassCreateActivityTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: a class-import link opens the app, fetches the class and saves it. */
+/** A class-import link opens the app, fetches the class and saves it. */
 public class ClassImportActivityTest extends AppTestBase {
 
     private Intent link(String number) {

@@ -13,7 +13,7 @@ import jp.co.dradania.fx.CasioEduPlus.qr.QRActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: a class's details and its actions. */
+/** A class's details and its actions. */
 public class ClassInfoActivityTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: sharing a read QR to a class under a nickname. */
+/** Sharing a read QR to a class under a nickname. */
 public class ClassNicknameActivityTest extends AppTestBase {
 
     private ClassNicknameActivity nicknameScreen(ClassItem item, String qrUrl) {

@@ -14,7 +14,7 @@ import jp.co.dradania.fx.CasioEduPlus.qr.QRActivity;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: reading a class QR from the class list adds the class. */
+/** Reading a class QR from the class list adds the class. */
 public class ClassQrTest extends AppTestBase {
 
     private QRActivity openClassQr() {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: finding a class by its code. */
+/** Finding a class by its code. */
 public class ClassSearchActivityTest extends AppTestBase {
 
     private ClassSearchActivity typeCode(String code) {

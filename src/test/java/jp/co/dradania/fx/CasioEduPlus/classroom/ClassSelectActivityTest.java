@@ -23,7 +23,7 @@ import jp.co.dradania.fx.CasioEduPlus.qr.QRActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the class list. */
+/** The class list. */
 public class ClassSelectActivityTest extends AppTestBase {
 
     private void save(String number, String name, int daysAgo) {

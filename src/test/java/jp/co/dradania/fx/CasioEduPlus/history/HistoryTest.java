@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the history list and a history item's details. */
+/** The history list and a history item's details. */
 public class HistoryTest extends AppTestBase {
 
     private static String daysAgo(int days) {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: reading calculator QR codes from the camera preview. */
+/** Reading calculator QR codes from the camera preview. */
 public class QRActivityTest extends AppTestBase {
 
     private QRActivity openQr() {
