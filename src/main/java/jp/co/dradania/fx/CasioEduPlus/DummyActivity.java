@@ -38,7 +38,7 @@ public class DummyActivity extends Activity implements View.OnClickListener, Rad
 
     @Override
     public void onClick(View v) {
-        String policy = Pref.getPtrf(getApplication()).getPrivacyPolicy();
+        String policy = Pref.getPref(getApplication()).getPrivacyPolicy();
         Intent intent;
         // If the privacy policy is unset or "0", the web screen opens first; otherwise the app
         // goes straight to the menu.

@@ -93,7 +93,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             imageView.setLayoutParams(params);
         }
         //アドビ起動トラッキング制御
-        if (!Boolean.parseBoolean(Pref.getPtrf(this).getAdobeAnaliytics())) {
+        if (!Boolean.parseBoolean(Pref.getPref(this).getAdobeAnaliytics())) {
             Config.setPrivacyStatus(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_OUT);
         } else {
             Config.setPrivacyStatus(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_IN);

@@ -46,18 +46,18 @@ public class SettingActivity  extends  BaseActivity implements CompoundButton.On
 		Switch switchAdobeAnaliytics = (Switch)findViewById(R.id.switchAdobeAnaliytics);
 		switchAdobeAnaliytics.setOnCheckedChangeListener(this);
 
-		soundState=Boolean.parseBoolean(Pref.getPtrf(this).getSound());
+		soundState=Boolean.parseBoolean(Pref.getPref(this).getSound());
 		switchSound.setChecked(soundState);
 		// The tag keeps the value shown on entry, so checkSwitchState can tell whether the user
 		// changed it.
 		switchSound.setTag(soundState);
 
-		vibrationState=Boolean.parseBoolean(Pref.getPtrf(this).getVibration());
+		vibrationState=Boolean.parseBoolean(Pref.getPref(this).getVibration());
 		switchVibration.setChecked(vibrationState);
 		switchVibration.setTag(vibrationState);
 
 		// This switch gets no tag, so changes to it are never reported by checkSwitchState.
-		switchAdobeAnaliytics.setChecked(Boolean.parseBoolean(Pref.getPtrf(this).getAdobeAnaliytics()));
+		switchAdobeAnaliytics.setChecked(Boolean.parseBoolean(Pref.getPref(this).getAdobeAnaliytics()));
 	}
 
 	public void ActionEulaSite(View v){
@@ -114,13 +114,13 @@ public class SettingActivity  extends  BaseActivity implements CompoundButton.On
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 		if(buttonView.getId()==R.id.switchSound){
-			Pref.getPtrf(this).setSound(String.valueOf(isChecked));
+			Pref.getPref(this).setSound(String.valueOf(isChecked));
 			soundState=isChecked;
 		}else if(buttonView.getId()==R.id.switchVibration){
-			Pref.getPtrf(this).setVibration(String.valueOf(isChecked));
+			Pref.getPref(this).setVibration(String.valueOf(isChecked));
 			vibrationState=isChecked;
 		}else if(buttonView.getId()==R.id.switchAdobeAnaliytics) {
-			Pref.getPtrf(this).setAdobeAnaliytics(String.valueOf(isChecked));
+			Pref.getPref(this).setAdobeAnaliytics(String.valueOf(isChecked));
 
 			// The SDK privacy status follows the switch straight away, so opting out stops
 			// tracking without a restart.

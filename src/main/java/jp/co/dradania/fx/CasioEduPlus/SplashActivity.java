@@ -23,7 +23,7 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String privatePolicyChk = Pref.getPtrf(getApplication()).getPrivacyPolicy(); //0:未同意、1:同意
+		String privatePolicyChk = Pref.getPref(getApplication()).getPrivacyPolicy(); //0:未同意、1:同意
 		ApplicationInfo ai = null;
 
 		Context context = getApplicationContext();
@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
 		// defines PolicyNameVersion.
 		Bundle bundle = ai.metaData;
 		String applicationPolicyNameVersion = (String) bundle.get("PolicyNameVersion");
-		String savedPolicyNameVersion = Pref.getPtrf(this).getPolicyNameVersion();
+		String savedPolicyNameVersion = Pref.getPref(this).getPolicyNameVersion();
 
         Intent intent;
 		// Consent is asked again when it was never given or when the bundled policy version

@@ -110,7 +110,7 @@ public class WebActivity extends BaseActivity {
 
 		// Accepting saves consent and the current policy version together, matching what
 		// SplashActivity checks.
-		Pref.getPtrf(this).setPrivacyPolicy("1");
+		Pref.getPref(this).setPrivacyPolicy("1");
 
 		ApplicationInfo ai = null;
 		Context context = getApplicationContext();
@@ -121,11 +121,11 @@ public class WebActivity extends BaseActivity {
 		}
 		Bundle bundle = ai.metaData;
 		String applicationPolicyNameVersion = (String) bundle.get("PolicyNameVersion");
-		Pref.getPtrf(this).setPolicyNameVersion(applicationPolicyNameVersion);
+		Pref.getPref(this).setPolicyNameVersion(applicationPolicyNameVersion);
 
 		// Once the user agrees, the privacy status changes from unknown to the saved analytics
 		// choice.
-		if(!Boolean.parseBoolean(Pref.getPtrf(this).getAdobeAnaliytics())){
+		if(!Boolean.parseBoolean(Pref.getPref(this).getAdobeAnaliytics())){
 			Config.setPrivacyStatus(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_OUT);
 		}else{
 			Config.setPrivacyStatus(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_IN);

@@ -73,8 +73,8 @@ public abstract class AppTestBase {
     }
 
     protected void consentGiven() {
-        Pref.getPtrf(app).setPrivacyPolicy("1");
-        Pref.getPtrf(app).setPolicyNameVersion("policy-1");
+        Pref.getPref(app).setPrivacyPolicy("1");
+        Pref.getPref(app).setPolicyNameVersion("policy-1");
     }
 
     protected <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -24,9 +24,9 @@ public class SettingActivityTest extends AppTestBase {
         ((Switch) settings.findViewById(R.id.switchSound)).setChecked(true);
         ((Switch) settings.findViewById(R.id.switchVibration)).setChecked(true);
         ((Switch) settings.findViewById(R.id.switchAdobeAnaliytics)).setChecked(false);
-        assertEquals("true", Pref.getPtrf(app).getSound());
-        assertEquals("true", Pref.getPtrf(app).getVibration());
-        assertEquals("false", Pref.getPtrf(app).getAdobeAnaliytics());
+        assertEquals("true", Pref.getPref(app).getSound());
+        assertEquals("true", Pref.getPref(app).getVibration());
+        assertEquals("false", Pref.getPref(app).getAdobeAnaliytics());
         assertEquals(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_OUT, Config.getPrivacyStatus());
 
         back(settings);

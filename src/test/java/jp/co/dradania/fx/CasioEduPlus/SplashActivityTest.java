@@ -19,8 +19,8 @@ public class SplashActivityTest extends AppTestBase {
 
         clickText(web, "OK");
         follow(MenuActivity.class);
-        assertEquals("1", Pref.getPtrf(app).getPrivacyPolicy());
-        assertEquals("policy-1", Pref.getPtrf(app).getPolicyNameVersion());
+        assertEquals("1", Pref.getPref(app).getPrivacyPolicy());
+        assertEquals("policy-1", Pref.getPref(app).getPolicyNameVersion());
 
         launch(SplashActivity.class);
         started(MenuActivity.class);
@@ -29,7 +29,7 @@ public class SplashActivityTest extends AppTestBase {
     @Test
     public void changedPolicyVersionAsksAgain() {
         consentGiven();
-        Pref.getPtrf(app).setPolicyNameVersion("policy-0");
+        Pref.getPref(app).setPolicyNameVersion("policy-0");
         launch(SplashActivity.class);
         started(WebActivity.class);
     }

@@ -118,7 +118,7 @@ public class ClassCreateActivity extends ClassBaseActivity implements TextWatche
 						// description are the ones this screen sent.
 						dao.insert(selectClass);
 						// 新規作成保持
-						Pref.getPtrf(ClassCreateActivity.this.context).setNewClassNumber(result.getClassNumber());
+						Pref.getPref(ClassCreateActivity.this.context).setNewClassNumber(result.getClassNumber());
 						
 						// 選択されたクラスとして保持
 						cdata.setSELECTED_CLASS(selectClass);

@@ -203,7 +203,7 @@ public class ClassImportActivity extends ClassBaseActivity {
 		// import.
 		cdata.setSELECTED_QR_URL(null);	//QRアクセス未保存
 		//新規作成保持
-		Pref.getPtrf(context).setNewClassNumber(classItem.getRoom_number());
+		Pref.getPref(context).setNewClassNumber(classItem.getRoom_number());
 		
 		// 選択メニュー保持
 		cdata.setSELECT_MENU(CoreData.SELECT_MENU_PATTERN.CLASS);

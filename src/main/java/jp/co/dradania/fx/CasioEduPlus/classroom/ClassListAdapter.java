@@ -73,7 +73,7 @@ public class ClassListAdapter extends ArrayAdapter<ClassItem> implements android
 
         Animation anime = null;
         // The "new" badge and its pulse follow the item shown, also in a recycled row view.
-        if(item.getRoom_number().equals(Pref.getPtrf(context).getNewClassNumber())) {
+        if(item.getRoom_number().equals(Pref.getPref(context).getNewClassNumber())) {
             // Pulses between 80% and 100% size around the badge centre, e.g. a 40x40 layout
             // gives a pivot of 20,20. A 500 ms step, reversed and repeated without end.
             anime = new ScaleAnimation(0.8f,1.0f,0.8f,1.0f,

@@ -238,7 +238,7 @@ public class ClassSearchActivity extends ClassBaseActivity implements
 							}
 						}
 						// 新規作成フラグを保存
-						Pref.getPtrf(context).setNewClassNumber(
+						Pref.getPref(context).setNewClassNumber(
 								classItem.getRoom_number());
 
 						// The next screen depends on whether a QR URL is pending: if one is, the

@@ -298,8 +298,8 @@ public class ClassSelectActivity extends ClassBaseActivity implements
 		coreData.setSELECTED_CLASS((ClassItem) o);
 		// もし新規作成クラスに対して選択した場合は、新規作成クラスフラグを削除
 		if (coreData.getSELECTED_CLASS().getRoom_number()
-				.equals(Pref.getPtrf(context).getNewClassNumber())) {
-			Pref.getPtrf(context).removeNewClassNumber();
+				.equals(Pref.getPref(context).getNewClassNumber())) {
+			Pref.getPref(context).removeNewClassNumber();
 		}
 		Class<?> nextActivityClass;
 		if (coreData.getSELECTED_QR_URL() != null) {

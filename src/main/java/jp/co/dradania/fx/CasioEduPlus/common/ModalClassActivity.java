@@ -168,7 +168,7 @@ public class ModalClassActivity extends BaseActivity implements MenuDrawer.OnDra
                         if (putData()) {
 
                             // SharePrefrenceに保存
-                            Pref.getPtrf(context).setNewClassNumber(coreData.getSELECTED_CLASS().getRoom_number());
+                            Pref.getPref(context).setNewClassNumber(coreData.getSELECTED_CLASS().getRoom_number());
                             // クラス保存が成功ダイアログ
                             showSuccessDialog();
                             // アナリティクス

@@ -26,7 +26,7 @@ public class Pref {
     }
 
 
-    public static Pref getPtrf(Context _context) {
+    public static Pref getPref(Context _context) {
         if (pref == null) {
             pref = new Pref(_context);
         }

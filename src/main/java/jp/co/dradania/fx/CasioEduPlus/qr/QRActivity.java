@@ -717,12 +717,12 @@ public class QRActivity extends BaseActivity
 			/** マナーモードでない場合 */
 			if (am.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
 				/** 効果音設定が有効の場合 */
-				if (Pref.getPtrf(this).getSound().equals("true")) {
+				if (Pref.getPref(this).getSound().equals("true")) {
 					Log.d("onSoundVibration", "サウンド再生");
 					toneGenerator.startTone(71, 25);
 				}
 				/** バイブ設定が有効の場合 */
-				if (Pref.getPtrf(this).getVibration().equals("true")) {
+				if (Pref.getPref(this).getVibration().equals("true")) {
 					// 500ミリ秒振動
 					vib.vibrate(500);
 				}

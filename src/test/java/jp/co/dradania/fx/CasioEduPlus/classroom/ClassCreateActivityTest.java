@@ -34,7 +34,7 @@ public class ClassCreateActivityTest extends AppTestBase {
         started(ClassInfoActivity.class);
         ClassItem created = CoreData.getInstance(app).getSELECTED_CLASS();
         assertTrue(created.getRoom_number().matches("\\w{4}-\\w{4}-\\w{4}-\\w{4}"));
-        assertEquals(created.getRoom_number(), Pref.getPtrf(app).getNewClassNumber());
+        assertEquals(created.getRoom_number(), Pref.getPref(app).getNewClassNumber());
         ClassItem saved = new ClassItemDao(new DatabaseHelper(app).getReadableDatabase()).findByClassNumber(created.getRoom_number());
         assertEquals("Geometry", saved.getName());
         assertEquals("Tuesday", saved.getDescription());

@@ -51,7 +51,7 @@ public class ClassImportActivityTest extends AppTestBase {
         started(ClassSelectActivity.class);
         ClassItemDao dao = new ClassItemDao(new DatabaseHelper(app).getReadableDatabase());
         assertEquals("Algebra", dao.findByClassNumber(item.getRoom_number()).getName());
-        assertEquals(item.getRoom_number(), Pref.getPtrf(app).getNewClassNumber());
+        assertEquals(item.getRoom_number(), Pref.getPref(app).getNewClassNumber());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class ClassSelectActivityTest extends AppTestBase {
         save(other.getRoom_number(), "Other class", 0);
         save(older.getRoom_number(), "Older class", 1);
         save("DEAD-DEAD-DEAD-DEAD", "Closed class", 0);
-        Pref.getPtrf(app).setNewClassNumber(today.getRoom_number());
+        Pref.getPref(app).setNewClassNumber(today.getRoom_number());
         ClassItemDao dao = new ClassItemDao(new DatabaseHelper(app).getReadableDatabase());
 
         ClassSelectActivity screen = launch(ClassSelectActivity.class);
@@ -70,7 +70,7 @@ public class ClassSelectActivityTest extends AppTestBase {
         cell.findViewById(R.id.imageViewRoom).performClick();
         follow(ClassInfoActivity.class);
         assertEquals(today.getRoom_number(), CoreData.getInstance(app).getSELECTED_CLASS().getRoom_number());
-        assertEquals("", Pref.getPtrf(app).getNewClassNumber());
+        assertEquals("", Pref.getPref(app).getNewClassNumber());
     }
 
     @Test

@@ -47,8 +47,8 @@ public class QRActivityTest extends AppTestBase {
 
     @Test
     public void calculatorCodeIsStoredAndOpensTheSheet() throws Exception {
-        Pref.getPtrf(app).setSound("true");
-        Pref.getPtrf(app).setVibration("true");
+        Pref.getPref(app).setSound("true");
+        Pref.getPref(app).setVibration("true");
         ContentValues known = new ContentValues();
         known.put("serial_no", "12345678");
         known.put("nick_name", "Ann");
