@@ -54,7 +54,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 
     private String[] sequenceCode = null;
 
-    private int sequenceUnique2 = -1;//連結QRの識別値
+    private int sequenceUnique = -1;//連結QRの識別値
 
     //デバッグ環境試用にスケールする
     private float decodeTimeScale = 1000;
@@ -115,17 +115,17 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 
                         // The first sequenced code seen after a reset fixes the set identifier
                         // that later parts are compared against.
-                        if (sequenceUnique2 == -1) {
-                            sequenceUnique2 = last;//識別値初期化
+                        if (sequenceUnique == -1) {
+                            sequenceUnique = last;//識別値初期化
 
                             Log.i("onPreviewFrame", "連結QR初期化");
                         }
 
                         // A part with a different identifier starts a new array, and later
                         // parts are compared against that new set.
-                        if (sequenceCode == null || sequenceUnique2 != last) {
+                        if (sequenceCode == null || sequenceUnique != last) {
                             sequenceCode = new String[sequenceCount];
-                            sequenceUnique2 = last;
+                            sequenceUnique = last;
 
                             Log.i("onPreviewFrame", "パリティ違い");
                         }
@@ -150,7 +150,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
                         // Any plain code resets the sequence state, so a set that is interrupted
                         // by a non-sequenced code starts over.
                         sequenceCode = null;//初期化
-                        sequenceUnique2 = -1;
+                        sequenceUnique = -1;
                     }
 
                     //onQRCodeFound
@@ -618,7 +618,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 
     //連結QRコードの初期化
     public void resetSequenceCode() {
-        // Unlike sequenceInit, this keeps sequenceUnique2, so the next part's identifier is still
+        // Unlike sequenceInit, this keeps sequenceUnique, so the next part's identifier is still
         // compared against the old set.
         sequenceCode = null;
     }
@@ -632,7 +632,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 
     public void sequenceInit() {
         sequenceCode = null;//初期化
-        sequenceUnique2 = -1;
+        sequenceUnique = -1;
     }
 
     @Override
