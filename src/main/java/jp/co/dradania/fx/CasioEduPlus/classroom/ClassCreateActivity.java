@@ -145,7 +145,7 @@ public class ClassCreateActivity extends ClassBaseActivity implements TextWatche
 						ErrorManager errMgr = new ErrorManager(ClassCreateActivity.this.context);
 						String errTitle = ClassCreateActivity.this.context.getString(R.string.ROOM_CREATE_FAILURE_TITLE);
 						errMgr.setTitle(errTitle);
-						errMgr.setStatusCode("99");	//アプリ内のエラー
+						errMgr.setStatusCode(ErrorManager.ERR_ALERT_UNEXPECTED_ERROR);	//アプリ内のエラー
 						errDialog(errMgr);
 					}
 				}else{
@@ -153,7 +153,7 @@ public class ClassCreateActivity extends ClassBaseActivity implements TextWatche
 					String analy_messe = "作成失敗（その他）";
 					// Status "90" is logged as a timeout; every other failure status is logged as
 					// a generic failure.
-					if(result.getResultStatus().equals("90")){
+					if(result.getResultStatus().equals(ErrorManager.ERR_API_TIMEOUT)){
 						analy_messe = "作成失敗（タイムアウト）";
 					}
 					putAppNameAnalytics(analy_messe);

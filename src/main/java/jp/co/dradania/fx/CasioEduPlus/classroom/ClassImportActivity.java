@@ -65,7 +65,7 @@ public class ClassImportActivity extends ClassBaseActivity {
 			ErrorManager errMsg = new ErrorManager(context);
 			String errTitle = getString(R.string.SAVE_ROOM_FAILURE_TITLE);
 			errMsg.setTitle(errTitle);
-			errMsg.setStatusCode("99");	//アプリ内のエラー
+			errMsg.setStatusCode(ErrorManager.ERR_ALERT_UNEXPECTED_ERROR);	//アプリ内のエラー
 			errDialog(errMsg);
 			return;
 		}
@@ -133,7 +133,7 @@ public class ClassImportActivity extends ClassBaseActivity {
 						String errTitle = ClassImportActivity.this.context.getString(R.string.SAVE_ROOM_FAILURE_TITLE);
 						errMgr.setTitle(errTitle);
 						// Status "92" is the error for a class the server reports as not enabled.
-						errMgr.setStatusCode("92");
+						errMgr.setStatusCode(ErrorManager.ERR_SAVE_ROOM_FAILURE_UNAVAILABLE);
 						errDialog(errMgr);
 					}
 				}else{
@@ -186,7 +186,7 @@ public class ClassImportActivity extends ClassBaseActivity {
 	 		ErrorManager errMgr = new ErrorManager(context);
 	 		String errTitle = context.getString(R.string.SAVE_ROOM_FAILURE_TITLE);
 	 		errMgr.setTitle(errTitle);
-	 		errMgr.setStatusCode("99");	//99:その他エラー
+	 		errMgr.setStatusCode(ErrorManager.ERR_ALERT_UNEXPECTED_ERROR);	//99:その他エラー
 	 		errDialog(errMgr);
 			isExcept = true;
 	    } finally {

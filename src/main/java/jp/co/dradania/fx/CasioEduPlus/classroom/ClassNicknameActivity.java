@@ -94,7 +94,7 @@ public class ClassNicknameActivity extends ClassBaseActivity {
             putAppNameAnalytics("共有失敗（共有出来ないタイプ）");
 			ErrorManager manager = new ErrorManager(this.context);
 			manager.setTitle(context.getString(R.string.SHARE_FAILURE_TITLE));
-			manager.setStatusCode("93");
+			manager.setStatusCode(ErrorManager.ERR_SHARE_FAILURE_TITLE);
 			errDialog(manager);
 			return;
 		}
@@ -163,11 +163,11 @@ public class ClassNicknameActivity extends ClassBaseActivity {
 
 					// These status codes only pick the analytics label; the dialog gets the raw
 					// status.
-					if(result.getResultStatus().equals("90"))
+					if(result.getResultStatus().equals(ErrorManager.ERR_API_TIMEOUT))
 						statusstr = "共有失敗（タイムアウト）";
-					else if(result.getResultStatus().equals("12"))
+					else if(result.getResultStatus().equals(ErrorManager.ERR_SHARE_FAILURE_UNAVAILABLE))
 						statusstr = "共有失敗（クラス無効）";
-                    else if(result.getResultStatus().equals("11"))
+                    else if(result.getResultStatus().equals(ErrorManager.ERR_SHARE_FAILURE_LIMIT))
                         statusstr = "共有失敗（上限数）";
 
                     putAppNameAnalytics(statusstr);

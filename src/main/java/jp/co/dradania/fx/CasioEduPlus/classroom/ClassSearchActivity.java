@@ -126,7 +126,7 @@ public class ClassSearchActivity extends ClassBaseActivity implements
 						errorManager
 								.setTitle(context
 										.getString(R.string.INPUT_ROOM_NUMBER_FAILURE_TITLE));
-						errorManager.setStatusCode("12");
+						errorManager.setStatusCode(ErrorManager.ERR_SHARE_FAILURE_UNAVAILABLE);
 						errDialog(errorManager);
 					}
 				} else {
@@ -134,7 +134,7 @@ public class ClassSearchActivity extends ClassBaseActivity implements
 					// Status "90" is reported to analytics as a timeout; every other failure
 					// status goes under one shared label, but the raw status still reaches the
 					// error dialog.
-					if (apiResult.getResultStatus().equals("90")){
+					if (apiResult.getResultStatus().equals(ErrorManager.ERR_API_TIMEOUT)){
 						status_track="検索失敗（タイムアウト）";
 					}else{
 						status_track="検索失敗（その他）";
@@ -223,7 +223,7 @@ public class ClassSearchActivity extends ClassBaseActivity implements
 							errorManager
 									.setTitle(context
 											.getString(R.string.INPUT_ROOM_NUMBER_FAILURE_TITLE));
-							errorManager.setStatusCode("99");
+							errorManager.setStatusCode(ErrorManager.ERR_ALERT_UNEXPECTED_ERROR);
 							errDialog(errorManager);
 							dialog.dismiss();
 						} finally {

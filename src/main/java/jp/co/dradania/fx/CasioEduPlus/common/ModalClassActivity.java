@@ -186,7 +186,7 @@ public class ModalClassActivity extends BaseActivity implements MenuDrawer.OnDra
                 } else {
                     // Status "90" is the case reported as a timeout. Every other failure gets the
                     // generic message.
-                    if (apiResult.getResultStatus().equals("90")) {
+                    if (apiResult.getResultStatus().equals(ErrorManager.ERR_API_TIMEOUT)) {
                         // タイムアウト
                         // あとでクラスに追加しようとクラス番号を入力したがタイムアウト
                         putAppNameAnalytics("\u4fdd\u5b58\u5931\u6557\uff08\u30bf\u30a4\u30e0\u30a2\u30a6\u30c8\uff09");

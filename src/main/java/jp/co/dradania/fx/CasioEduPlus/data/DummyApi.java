@@ -9,6 +9,7 @@ import java.util.List;
 
 import jp.co.dradania.fx.CasioEduPlus.classroom.ClassItem;
 import jp.co.dradania.fx.CasioEduPlus.classroom.ClassItemDao;
+import jp.co.dradania.fx.CasioEduPlus.common.ErrorManager;
 
 /**
  * API通信を模したダミー処理クラス
@@ -147,7 +148,7 @@ public class DummyApi {
 		if ( mode.getMode() == 2 ){
 			ApiResult apiResult = new ApiResult();
 			apiResult.setResult(false);
-			apiResult.setResultStatus("11");
+			apiResult.setResultStatus(ErrorManager.ERR_SHARE_FAILURE_LIMIT);
 			
 			return apiResult;
 		}
@@ -167,7 +168,7 @@ public class DummyApi {
 		}else{
 			ApiResult apiResult = new ApiResult();
 			apiResult.setResult(false);
-			apiResult.setResultStatus("12");
+			apiResult.setResultStatus(ErrorManager.ERR_SHARE_FAILURE_UNAVAILABLE);
 			
 			return apiResult;
 		}
@@ -181,15 +182,15 @@ public class DummyApi {
 		switch (mode.getMode()) {
 			case 3:
 				apiResult.setResult(false);
-				apiResult.setResultStatus("90");
+				apiResult.setResultStatus(ErrorManager.ERR_API_TIMEOUT);
 				return apiResult;
 			case 4:
 				apiResult.setResult(false);
-				apiResult.setResultStatus("12");
+				apiResult.setResultStatus(ErrorManager.ERR_SHARE_FAILURE_UNAVAILABLE);
 				return apiResult;
 			case 5:
 				apiResult.setResult(false);
-				apiResult.setResultStatus("99");
+				apiResult.setResultStatus(ErrorManager.ERR_ALERT_UNEXPECTED_ERROR);
 				return apiResult;
 				
 			default:

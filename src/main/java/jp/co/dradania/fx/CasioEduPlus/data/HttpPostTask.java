@@ -11,6 +11,7 @@ import java.util.List;
 
 import jp.co.dradania.fx.CasioEduPlus.classroom.ClassItem;
 import jp.co.dradania.fx.CasioEduPlus.common.Const;
+import jp.co.dradania.fx.CasioEduPlus.common.ErrorManager;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -116,12 +117,12 @@ public class HttpPostTask extends AsyncTask<Void, Void, ApiResult> {
 		} catch (JSONException e) {
 			Log.d("api error", "json");
 			apiResult.setResult(false);
-			apiResult.setResultStatus("99");
+			apiResult.setResultStatus(ErrorManager.ERR_ALERT_UNEXPECTED_ERROR);
 			return apiResult;
 		} catch (Exception e) {
 			Log.d("api error", "msg :" + e.getMessage());
 			apiResult.setResult(false);
-			apiResult.setResultStatus("90");
+			apiResult.setResultStatus(ErrorManager.ERR_API_TIMEOUT);
 			return apiResult;
 		}
 	}
@@ -177,12 +178,12 @@ public class HttpPostTask extends AsyncTask<Void, Void, ApiResult> {
 		} catch (JSONException e) {
 			Log.d("api error", "json");
 			apiResult.setResult(false);
-			apiResult.setResultStatus("99");
+			apiResult.setResultStatus(ErrorManager.ERR_ALERT_UNEXPECTED_ERROR);
 			return apiResult;
 		} catch (Exception e) {
 			Log.d("api error", "msg :" + e.getMessage());
 			apiResult.setResult(false);
-			apiResult.setResultStatus("90");
+			apiResult.setResultStatus(ErrorManager.ERR_API_TIMEOUT);
 			return apiResult;
 		}
 	}
@@ -217,12 +218,12 @@ public class HttpPostTask extends AsyncTask<Void, Void, ApiResult> {
 		} catch (JSONException e) {
 			Log.d("api error", "json");
 			apiResult.setResult(false);
-			apiResult.setResultStatus("99");
+			apiResult.setResultStatus(ErrorManager.ERR_ALERT_UNEXPECTED_ERROR);
 			return apiResult;
 		} catch (Exception e) {
 			Log.d("api error", "msg :" + e.getMessage());
 			apiResult.setResult(false);
-			apiResult.setResultStatus("90");
+			apiResult.setResultStatus(ErrorManager.ERR_API_TIMEOUT);
 			return apiResult;
 		}
 	}
