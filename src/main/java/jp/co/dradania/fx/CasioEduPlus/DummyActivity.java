@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 
+import jp.co.dradania.fx.CasioEduPlus.common.Const;
 import jp.co.dradania.fx.CasioEduPlus.common.Pref;
 import jp.co.dradania.fx.CasioEduPlus.data.CoreData;
 
@@ -52,7 +53,7 @@ public class DummyActivity extends Activity implements View.OnClickListener, Rad
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.putExtra("action", 0);
+        intent.putExtra("action", Const.SETTINGS_EULA);
         startActivity(intent);
 
         finish();

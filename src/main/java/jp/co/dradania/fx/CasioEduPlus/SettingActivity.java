@@ -16,6 +16,7 @@ import com.adobe.mobile.MobilePrivacyStatus;
 import java.util.HashMap;
 import java.util.Locale;
 
+import jp.co.dradania.fx.CasioEduPlus.common.Const;
 import jp.co.dradania.fx.CasioEduPlus.common.Pref;
 
 /**
@@ -68,21 +69,21 @@ public class SettingActivity  extends  BaseActivity implements CompoundButton.On
 
 		// The numbers match the branches in WebActivity: 1 for the license agreement, 2 for OSS, 3
 		// for the privacy policy.
-		goToWeb(1);
+		goToWeb(Const.SETTINGS_EULA2);
 	}
 
 	public void ActionPrivacyPolicySite(View v){
 		if (double_tap)return;
 		double_tap=true;
 
-		goToWeb(3);
+		goToWeb(Const.SETTINGS_PRIVACY_POLICY);
 	}
 
 	public void ActionOssSite(View v){
 		if (double_tap)return;
 		double_tap=true;
 
-		goToWeb(2);
+		goToWeb(Const.SETTINGS_OSS);
 	}
 
 	public void ActionEducationSite(View v){

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.adobe.mobile.Config;
 import com.adobe.mobile.MobilePrivacyStatus;
 
+import jp.co.dradania.fx.CasioEduPlus.common.Const;
 import jp.co.dradania.fx.CasioEduPlus.common.Pref;
 
 /**
@@ -66,7 +67,7 @@ public class SplashActivity extends Activity {
         intent.setAction(Intent.ACTION_VIEW);
         // Action 0 opens the consent view in WebActivity; MenuActivity gets the same extra as
         // well.
-        intent.putExtra("action", 0);
+        intent.putExtra("action", Const.SETTINGS_EULA);
         startActivity(intent);
 
 		// Finishing keeps the splash screen out of the back stack.

@@ -18,6 +18,7 @@ import com.adobe.mobile.MobilePrivacyStatus;
 import java.io.File;
 
 import jp.co.dradania.fx.CasioEduPlus.classroom.ClassImportActivity;
+import jp.co.dradania.fx.CasioEduPlus.common.Const;
 import jp.co.dradania.fx.CasioEduPlus.common.Pref;
 
 // HTML表示用Activity
@@ -67,7 +68,7 @@ public class WebActivity extends BaseActivity {
 		// HTML読み込み
 		privacyPoicyLayout.setVisibility(View.GONE);
 		// Any value other than 0 to 3 leaves htmlFile null, and the replace below fails.
-		if(action==0){
+		if(action==Const.SETTINGS_EULA){
 			privacyPoicyLayout.setVisibility(View.VISIBLE);
 			setTitle(R.string.SETTINGS_EULA);
 
@@ -77,23 +78,23 @@ public class WebActivity extends BaseActivity {
 			putAppNameAnalytics("初回起動");
 			htmlFile="i_ep_**.html";
 		}
-		else if(action==1){
+		else if(action==Const.SETTINGS_EULA2){
 			setTitle(R.string.SETTINGS_EULA);
 			putAppNameAnalytics("ソフトウェア使用許諾契約");
 			htmlFile="a_e_**.html";
 		}
-		else if(action==2){
+		else if(action==Const.SETTINGS_OSS){
 			setTitle(R.string.SETTINGS_OSS);
 			putAppNameAnalytics("OSSライセンス情報");
 			htmlFile="oss.html";
 		}
-		else if(action==3){
+		else if(action==Const.SETTINGS_PRIVACY_POLICY){
 			setTitle(R.string.SETTINGS_PRIVACY_POLICY);
 			putAppNameAnalytics("プライバシーポリシー");
 			htmlFile="p_**.html";
 		}
 
-		if(action!=2){
+		if(action!=Const.SETTINGS_OSS){
 			String lang =Resources.getSystem().getConfiguration().locale.getLanguage();
 			// The "**" becomes the language code, for example "p_**.html" becomes "p_ja.html" on a
 			// Japanese device; a file for each supported language must exist.

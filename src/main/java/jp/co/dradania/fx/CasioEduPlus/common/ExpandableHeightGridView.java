@@ -25,10 +25,10 @@ public class ExpandableHeightGridView extends GridView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // measure with the largest possible height so all rows fit
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(16777215, MeasureSpec.AT_MOST);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK, MeasureSpec.AT_MOST);
 
-        // 16777215 is the largest size a MeasureSpec can hold (24 bits), so AT_MOST lets every row
-        // fit.
+        // MEASURED_SIZE_MASK is the largest size a MeasureSpec can hold (24 bits), so AT_MOST lets
+        // every row fit.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // set height equals to GridView with all elements expanded

@@ -14,6 +14,7 @@ import jp.co.dradania.fx.CasioEduPlus.common.Const;
 import jp.co.dradania.fx.CasioEduPlus.common.ErrorManager;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -243,7 +244,7 @@ public class HttpPostTask extends AsyncTask<Void, Void, ApiResult> {
 				"UTF-8");
 		request.setEntity(postEntity);
 		HttpResponse response = hc.execute(request);
-		if (200 != response.getStatusLine()
+		if (HttpStatus.SC_OK != response.getStatusLine()
 				.getStatusCode()) {
 			return null;
 		}
