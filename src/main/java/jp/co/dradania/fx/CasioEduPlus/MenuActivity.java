@@ -60,8 +60,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // dip takes the smaller side in dp, e.g. 1080x1920 px at density 3 gives 360x640, so dip
         // is 360.
-        int dip = (int) ((float) metrics.heightPixels / (float) metrics.density);
-        int diw = (int) ((float) metrics.widthPixels / (float) metrics.density);
+        int dip = (int) (metrics.heightPixels / metrics.density);
+        int diw = (int) (metrics.widthPixels / metrics.density);
         if (dip > diw) {
             dip = diw;
         }
@@ -86,7 +86,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            int prasewidth = (int) Math.round((double) size.x * 1.3);
+            int prasewidth = (int) Math.round(size.x * 1.3);
             int prasetop = size.y;
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(prasewidth, prasetop, Gravity.CENTER);

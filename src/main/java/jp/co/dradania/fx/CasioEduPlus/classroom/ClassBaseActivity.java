@@ -106,7 +106,7 @@ public abstract class ClassBaseActivity extends BaseActivity {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setTitle(errMg.getTitle());
 		dialog.setView(layout);
-		dialog.setPositiveButton((String)context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+		dialog.setPositiveButton(context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 			//OKボタン

@@ -28,16 +28,15 @@ public class ClassButton  extends Button {
 		super.drawableStateChanged();
 		// 親ビュー配下のNEWアイコンを取得する
 		View v = (View)getParent();
-		// Expects the parent view to hold an imageViewNew that is a Button; otherwise the cast
-		// below throws ClassCastException.
+		// Expects the parent view to hold an imageViewNew; otherwise v is null below.
 		v = v.findViewById(R.id.imageViewNew);
 		// Later states in the array override earlier ones, so a pressed state after enabled shows
 		// the "on" icon.
 		for (int state : getDrawableState()) {
 			if (state == android.R.attr.state_enabled) {
-				((Button)v).setBackgroundResource((R.drawable.icon_new_off));
+				v.setBackgroundResource(R.drawable.icon_new_off);
 			} else if (state == android.R.attr.state_pressed) {
-				((Button)v).setBackgroundResource((R.drawable.icon_new_on));
+				v.setBackgroundResource(R.drawable.icon_new_on);
 			}
 		}
 		invalidate();

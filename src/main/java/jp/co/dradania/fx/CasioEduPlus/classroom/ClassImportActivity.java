@@ -109,9 +109,9 @@ public class ClassImportActivity extends ClassBaseActivity {
 					// Only the first class in the list is used; an empty list counts as not enabled.
 					if (!classList.isEmpty() && classList.get(0).getIsEnabled().equals("true")){
 						classItem = classList.get(0);
-						((TextView)((ClassImportActivity) ClassImportActivity.this.context).findViewById(R.id.TextViewClassId)).setText(classItem.getRoom_number());
-						((TextView)((ClassImportActivity) ClassImportActivity.this.context).findViewById(R.id.TextViewClassName)).setText(classItem.getName());
-						((TextView)((ClassImportActivity) ClassImportActivity.this.context).findViewById(R.id.TextViewClassDescription)).setText(classItem.getDescription());
+						((TextView) findViewById(R.id.TextViewClassId)).setText(classItem.getRoom_number());
+						((TextView) findViewById(R.id.TextViewClassName)).setText(classItem.getName());
+						((TextView) findViewById(R.id.TextViewClassDescription)).setText(classItem.getDescription());
 						//クラス名が長い場合は、ガイダンスメッセージを省略する
 						String className = classItem.getName();
 						Resources res = getResources();
@@ -126,7 +126,7 @@ public class ClassImportActivity extends ClassBaseActivity {
 						// Puts the class name into the guidance text in place of the "***"
 						// placeholder.
 						Guidance = Guidance.replace("***", className);
-						((ClassImportActivity)ClassImportActivity.this.context).setGuidanceBar(Guidance, R.color.Class_ガイダンス背景色);
+						setGuidanceBar(Guidance, R.color.Class_ガイダンス背景色);
 					}else{
 						//無効な場合のエラー
 						ErrorManager errMgr = new ErrorManager(ClassImportActivity.this.context);
@@ -235,7 +235,7 @@ public class ClassImportActivity extends ClassBaseActivity {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setTitle(errMg.getTitle());
 		dialog.setView(layout);
-		dialog.setPositiveButton((String)context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+		dialog.setPositiveButton(context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 			//OKボタン

@@ -913,7 +913,7 @@ public class QRActivity extends BaseActivity
 
 
 			putAppNameAnalytics("QRカシオ以外エラー");
-			((QRActivity) context).showDialog(context.getString(R.string.QR_SCAN_FAILURE_TITLE), context.getString(R.string.QR_SCAN_FAILURE_MESSAGE), true);
+			showDialog(context.getString(R.string.QR_SCAN_FAILURE_TITLE), context.getString(R.string.QR_SCAN_FAILURE_MESSAGE), true);
 
 		}
 
