@@ -12,11 +12,7 @@ public final class Decoder {
     private QRDecoder mQRDecoder = new QRDecoder();
 
     public DecodeResult decodeYuv(final byte[] data, int width, int height) {
-        DecodeResult mSimpleResult = null;
-
-        mSimpleResult = nativeYuvDecode(data, width, height);
-
-        return mSimpleResult;
+        return nativeYuvDecode(data, width, height);
     }
 
 

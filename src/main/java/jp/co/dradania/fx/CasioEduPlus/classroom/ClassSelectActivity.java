@@ -1,6 +1,5 @@
 package jp.co.dradania.fx.CasioEduPlus.classroom;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -109,11 +108,6 @@ public class ClassSelectActivity extends ClassBaseActivity implements
 	@Override
 	public void onStart() {
 		super.onStart();
-
-		ContentValues values = new ContentValues();
-		values.put("category", "クラス");
-		values.put("action", "クラス選択");
-		values.put("value", dao.getCount());
 
 		Map<String, Object> contextData = new HashMap<String, Object>();
 		contextData.put("value_classCount", dao.getCount());

@@ -167,9 +167,6 @@ public class HistoryInfoActivity extends BaseActivity implements View.OnClickLis
                 // 分析
                 putAppNameAnalytics("\u5c65\u6b74\u524a\u9664");
 
-                ContentValues values = new ContentValues();
-                values.put("category", "\u5c65\u6b74");
-                values.put("action", "\u5c65\u6b74\u524a\u9664");
                 // The event is sent before the row is deleted.
                 Analytics.trackAction("\u5c65\u6b74\u524a\u9664", null);
 
@@ -274,14 +271,8 @@ public class HistoryInfoActivity extends BaseActivity implements View.OnClickLis
 
         // Sent after putDb whether or not the write succeeded, because putDb reports no failure.
         if (!same) {
-            ContentValues values = new ContentValues();
-
             // スターの状態が変わった場合
-            values.put("category", "\u5c65\u6b74");
-            values.put("action", "\u30b9\u30bf\u30fc");
-            // The label uses the state after toggling.
-            values.put("label", (item.getStar().equals("True")) ? "ON" : "OFF");
-
+            // The property uses the state after toggling.
             Map<String, Object> contextData = new HashMap<String, Object>();
             contextData.put("star_property", item.getStar().equals("True") ? "ON" : "OFF");
             if (item.getStar().equals("True"))

@@ -1,7 +1,6 @@
 package jp.co.dradania.fx.CasioEduPlus.history;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -310,14 +309,8 @@ public class HistoryListActivity extends BaseActivity implements AdapterItemClic
 
                             putAppNameAnalytics("\u5c65\u6b74\u5168\u524a\u9664");
 
-                            ContentValues values = new ContentValues();
-                            values.put("category",
-                                    "\u5c65\u6b74");
-                            values.put("action",
-                                    "\u5c65\u6b74\u5168\u524a\u9664");
                             // The list still shows the old rows at this point, so the count is the
                             // number just deleted: 5 rows shown sends 5.
-                            values.put("value", Long.valueOf(listView.getCount()));
                             Map<String, Object> contextData = new HashMap<String, Object>();
                             contextData.put("value_historyCount",
                                     (long) listView.getCount());

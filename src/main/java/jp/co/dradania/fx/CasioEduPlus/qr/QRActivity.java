@@ -145,10 +145,7 @@ public class QRActivity extends BaseActivity
 			}
 
 			/** 下余白 */
-			float fontSize10dp = 5 * metrics.density + 0.5f;
-
-			/** 下余白 Integer */
-			int margin = (int) fontSize10dp;
+			int margin = (int) (5 * metrics.density + 0.5f);
 
 			// Extra header margin only for density 1.0 to under 1.5 on screens at least 976 dp
 			// tall and under 601 dp wide.
@@ -487,7 +484,6 @@ public class QRActivity extends BaseActivity
 				sequenceCode = null;
 				sequenceQrCount = -1;
 				sequenceUnique = -1;
-				sequenceUnique = -1;
 
 				/** 連結QR登録用URLリスト初期化 */
 				mPreview.sequenceInit();
@@ -599,7 +595,6 @@ public class QRActivity extends BaseActivity
 						this.sequenceCode = null;
 						this.sequenceQrCount = -1;
 						this.sequenceUnique = -1;
-						this.sequenceUnique = -1;
 
 						/** 連結QR登録用URLリスト初期化 */
 						mPreview.sequenceInit();
@@ -612,7 +607,6 @@ public class QRActivity extends BaseActivity
 
 						this.sequenceCode = null;
 						this.sequenceQrCount = -1;
-						this.sequenceUnique = -1;
 						this.sequenceUnique = -1;
 
 						/** 連結QR登録用URLリスト初期化 */
@@ -634,7 +628,6 @@ public class QRActivity extends BaseActivity
 
 					this.sequenceCode = null;
 					this.sequenceQrCount = -1;
-					this.sequenceUnique = -1;
 					this.sequenceUnique = -1;
 
 					/** 連結QR登録用URLリスト初期化 */
@@ -851,8 +844,6 @@ public class QRActivity extends BaseActivity
 			// HistoryのDBに登録
 			DatabaseHelper helper = new DatabaseHelper(this);
 			SQLiteDatabase db = helper.getReadableDatabase();
-
-			ContentValues values = new ContentValues();
 
 			ContentValues cv = new ContentValues();
 			cv.put("serial_no", serialNo);
@@ -1519,8 +1510,6 @@ public class QRActivity extends BaseActivity
 
 				// 両者の差で画像調整を判断する
 				if (Math.abs(prevAsp - disAsp) > 0.025) {
-
-					int dispwidth = getPoint.x;
 
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
