@@ -86,10 +86,10 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            int prasewidth = (int) Math.round(size.x * 1.3);
-            int prasetop = size.y;
+            int imageWidth = (int) Math.round(size.x * 1.3);
+            int imageHeight = size.y;
 
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(prasewidth, prasetop, Gravity.CENTER);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imageWidth, imageHeight, Gravity.CENTER);
             imageView.setLayoutParams(params);
         }
         //アドビ起動トラッキング制御
@@ -118,8 +118,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         // it is cleared at once only when no browser opened.
         if (double_tap) return;
         double_tap = true;
-        CoreData cDta;
-        cDta = CoreData.getInstance(this);
+        CoreData coreData;
+        coreData = CoreData.getInstance(this);
         if (v.getId() == R.id.imageTopLogo) {
             if (startUpBrowser("http://edu-service.example/") ) {
                 // adobeKit push
@@ -129,16 +129,16 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             }
 
         } else if (v.getId() == R.id.top_qrCode) {
-            cDta.setSELECT_MENU(CoreData.SELECT_MENU_PATTERN.QR);
-            cDta.setQR_ACTION(CoreData.QR_ACTION_PATTERN.MENU_TO_QR);
+            coreData.setSELECT_MENU(CoreData.SELECT_MENU_PATTERN.QR);
+            coreData.setQR_ACTION(CoreData.QR_ACTION_PATTERN.MENU_TO_QR);
             nextActivityRightToLeft(QRActivity.class, false);
 
         } else if (v.getId() == R.id.top_history) {
-            cDta.setSELECT_MENU(CoreData.SELECT_MENU_PATTERN.HISTORY);
+            coreData.setSELECT_MENU(CoreData.SELECT_MENU_PATTERN.HISTORY);
             nextActivityRightToLeft(HistoryListActivity.class, false);
 
         } else if (v.getId() == R.id.top_Class) {
-            cDta.setSELECT_MENU(CoreData.SELECT_MENU_PATTERN.CLASS);
+            coreData.setSELECT_MENU(CoreData.SELECT_MENU_PATTERN.CLASS);
             nextActivityRightToLeft(ClassSelectActivity.class, false);
 
         } else if (v.getId() == R.id.top_onlineHelp) {
@@ -147,10 +147,10 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             Locale language = Resources.getSystem().getConfiguration().locale;
 
             String url = "http://edu-service.example/**/education/extension/eduplus/";
-            String languate = language.getLanguage();
+            String languageCode = language.getLanguage();
             // Only Spanish is mapped to "es_es"; every other language code replaces "**" as-is,
             // e.g. "ja" gives .../ja/education/....
-            url = url.replace("**", languate.equals("es") ? "es_es" : languate);
+            url = url.replace("**", languageCode.equals("es") ? "es_es" : languageCode);
             if (startUpBrowser(url)) {
                 putAppNameAnalytics("オンラインヘルプ");
             } else {

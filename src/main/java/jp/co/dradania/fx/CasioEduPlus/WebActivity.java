@@ -48,8 +48,8 @@ public class WebActivity extends BaseActivity {
 	                 mailIntent.setData(Uri.parse(url));
 	                 startActivity(mailIntent);
 	             }else{
-	                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-	                 startActivity(mapIntent);
+	                 Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+	                 startActivity(viewIntent);
 	             }
 	            return true;
 	        }

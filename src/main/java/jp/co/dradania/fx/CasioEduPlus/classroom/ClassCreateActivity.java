@@ -130,13 +130,13 @@ public class ClassCreateActivity extends ClassBaseActivity implements TextWatche
 						// onPause.
 						if (running){
 							isApi = false;
-							Class<?> lunchActivity = ClassInfoActivity.class;
+							Class<?> nextActivityClass = ClassInfoActivity.class;
 							// A stored QR URL means the flow began from a scan, so it goes on to
 							// the nickname screen instead of the details.
 							if ((cdata.getSELECTED_QR_URL() != null)){
-								lunchActivity = ClassNicknameActivity.class;
+								nextActivityClass = ClassNicknameActivity.class;
 							}
-							nextActivityTopToBottom(lunchActivity, true);
+							nextActivityTopToBottom(nextActivityClass, true);
 						}
 					}catch(Exception e){
 						//作成失敗
@@ -234,11 +234,11 @@ public class ClassCreateActivity extends ClassBaseActivity implements TextWatche
 		// not in the foreground.
 		if(isApi){
 			CoreData cdata =  CoreData.getInstance(this);
-			Class<?> lunchActivity = ClassInfoActivity.class;
+			Class<?> nextActivityClass = ClassInfoActivity.class;
 			if (cdata.getSELECTED_QR_URL() != null){
-				lunchActivity = ClassNicknameActivity.class;
+				nextActivityClass = ClassNicknameActivity.class;
 			}
-			nextActivityRightToLeft(lunchActivity, true);
+			nextActivityRightToLeft(nextActivityClass, true);
 			finish();
 		}
 		// Set after the pending check so a later result can change screens directly.

@@ -273,8 +273,8 @@ public class ClassSelectActivity extends ClassBaseActivity implements
 		// Subtracting one day with Calendar handles month and year boundaries, e.g. the 1st
 		// becomes the last day of the previous month.
 		calendar.add(Calendar.DATE, -1);
-		String todayDate = yyyy_MM_dd.format(calendar.getTime());
-		if (todayDate.equals(date)) {
+		String yesterdayDate = yyyy_MM_dd.format(calendar.getTime());
+		if (yesterdayDate.equals(date)) {
 			return true;
 		}
 		return false;

@@ -251,10 +251,10 @@ public class ModalClassActivity extends BaseActivity implements MenuDrawer.OnDra
         View layout = inflater.inflate(R.layout.dialog_simple_ok_ng,
                 (ViewGroup) findViewById(R.id.layout_root));
         TextView textViewDlgComment = (TextView) layout.findViewById(R.id.textViewDlgComment);
-        String errStr = context.getString(R.string.SAVE_ROOM_SUCCESS_MESSAGE);
+        String message = context.getString(R.string.SAVE_ROOM_SUCCESS_MESSAGE);
         // The success message uses "***" as a placeholder for the class name.
-        errStr = errStr.replace("***", coreData.getSELECTED_CLASS().getName());
-        textViewDlgComment.setText(errStr);
+        message = message.replace("***", coreData.getSELECTED_CLASS().getName());
+        textViewDlgComment.setText(message);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(ModalClassActivity.this, R.style.AppTheme));
         alertDialogBuilder.setTitle(getString(R.string.SAVE_ROOM_SUCCESS_TITLE));
@@ -276,13 +276,13 @@ public class ModalClassActivity extends BaseActivity implements MenuDrawer.OnDra
                             }
                         }
 
-                        Class classIntent;
+                        Class<?> nextActivityClass;
                         if (coreData.getSELECTED_QR_URL() != null){
-                            classIntent = ClassNicknameActivity.class;
+                            nextActivityClass = ClassNicknameActivity.class;
                         }else {
-                            classIntent = ClassInfoActivity.class;
+                            nextActivityClass = ClassInfoActivity.class;
                         }
-                        nextActivityRightToLeft(classIntent, false);
+                        nextActivityRightToLeft(nextActivityClass, false);
                         dialog.dismiss();
                     }
                 });

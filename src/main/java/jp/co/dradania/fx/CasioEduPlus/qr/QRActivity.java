@@ -1401,20 +1401,20 @@ public class QRActivity extends BaseActivity
 
 			CoreData coreData = CoreData.getInstance(this);
 
-			Cursor historyCursor = null;
+			Cursor cursor = null;
 
 			// Returns the first nickname stored for the selected serial number. Returns null when
 			// there is no row or the query throws.
 			String sql = "SELECT nick_name FROM " + "Serial_No" + " where " + "serial_no" + " = ? limit 1;";
 
-			historyCursor = db.rawQuery(sql, new String[] { coreData.getSELECTED_CALCULATOR_SERIAL_NO() });
+			cursor = db.rawQuery(sql, new String[] { coreData.getSELECTED_CALCULATOR_SERIAL_NO() });
 
 			String nickname = null;
-			if (historyCursor.moveToFirst()) {
-				nickname = historyCursor.getString(historyCursor.getColumnIndex("nick_name"));
+			if (cursor.moveToFirst()) {
+				nickname = cursor.getString(cursor.getColumnIndex("nick_name"));
 			}
 
-			historyCursor.close();
+			cursor.close();
 			return nickname;
 
 		}
@@ -1496,17 +1496,17 @@ public class QRActivity extends BaseActivity
 
 				Log.i("fixingPreviewSize", "プレビューサイズ調整を実行開始");
 
-				Display size = getWindowManager().getDefaultDisplay();
-				Point getPoint = new Point();
+				Display display = getWindowManager().getDefaultDisplay();
+				Point displaySize = new Point();
 
-				size.getSize(getPoint);
+				display.getSize(displaySize);
 
 				Camera.Size cameraSize = mPreview.getPreviewSize();
 
 				// プレビューのアスペクト比
 				double prevAsp = (float) cameraSize.width / cameraSize.height;
 				// 端末のアスペクト比
-				double disAsp = getPoint.y / (double) getPoint.x;
+				double disAsp = displaySize.y / (double) displaySize.x;
 
 				// 両者の差で画像調整を判断する
 				if (Math.abs(prevAsp - disAsp) > 0.025) {
@@ -1518,16 +1518,16 @@ public class QRActivity extends BaseActivity
 				}
 				else if (Math.abs(prevAsp - disAsp) <= 0.001) {
 
-					float dispwidth = 0;
+					float topOffset = 0;
 
 					// ステータスバーの高さ
 					int resoureId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 					if (resoureId > 0) {
-						dispwidth = getResources().getDimensionPixelSize(resoureId);
+						topOffset = getResources().getDimensionPixelSize(resoureId);
 					}
 
 					// アクションバーの高さ
-					dispwidth += this.getResources().getDimension(R.dimen.action_bar_hight);
+					topOffset += this.getResources().getDimension(R.dimen.action_bar_hight);
 
 					LinearLayout layout = (LinearLayout) findViewById(R.id.layoutPreview);
 					layout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -1536,7 +1536,7 @@ public class QRActivity extends BaseActivity
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 					// 上部をオフセットした分だけ切る
-					lp.topMargin = -(int) dispwidth;
+					lp.topMargin = -(int) topOffset;
 
 					mPreview.setLayoutParams(lp);
 
