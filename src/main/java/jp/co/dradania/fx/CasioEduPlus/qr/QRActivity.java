@@ -712,7 +712,7 @@ public class QRActivity extends BaseActivity
 				/** 効果音設定が有効の場合 */
 				if (Pref.getPref(this).getSound().equals("true")) {
 					Log.d("onSoundVibration", "サウンド再生");
-					toneGenerator.startTone(71, 25);
+					toneGenerator.startTone(ToneGenerator.TONE_CDMA_HIGH_PBX_L, 25);
 				}
 				/** バイブ設定が有効の場合 */
 				if (Pref.getPref(this).getVibration().equals("true")) {
